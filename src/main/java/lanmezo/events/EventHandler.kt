@@ -76,7 +76,7 @@ object EventHandler {
       ).isPresent
     ) {
       // Runs only when the entity has no provider yet, so one provider per player.
-      event.addCapability(ResourceLocation(ShatteredLegacy.ID, "properties"), PlayerSoulExhaustionProvider)
+      event.addCapability(ResourceLocation(ShatteredLegacy.ID, "properties"), PlayerSoulExhaustionProvider())
     }
   }
 

@@ -21,9 +21,8 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
     private val ATTACKSPEED_UUID = UUID.fromString("b6f91ac4-2bd0-4701-a6ec-caa23226d143")
 
 
-    fun getExhaustion(): Int {
-        return soul_exhaustion
-    }
+    val exhaustion: Int
+        get() = soul_exhaustion
 
     // Difficulty Mining Fatigue
     fun applyDigSpeed(player: Player) {
@@ -34,19 +33,19 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
         if (fatigueLevel > 0) {
             // Lasts 60 ticks and is applied only when this method runs, so the effect lapses
             // unless the penalties are reapplied within that time.
-            player.m_7292_(MobEffectInstance(MobEffects.f_19599_, 60, fatigueLevel - 1, false, false, false))
+            player.addEffect(MobEffectInstance(MobEffects.DIG_SLOWDOWN, 60, fatigueLevel - 1, false, false, false))
         }
     }
 
     // Attack SPeed
     private fun applyAttackSpeed(player: Player) {
         // A missing attribute instance skips this penalty without error.
-        val dmgAttribute = player.m_21051_(Attributes.f_22283_);
+        val dmgAttribute = player.getAttribute(Attributes.ATTACK_SPEED);
         if (dmgAttribute != null) {
             // Removing by the fixed UUID first keeps one modifier per stat; adding again without
             // removal would stack the reductions.
-            dmgAttribute.m_22120_(ATTACKSPEED_UUID);
-            dmgAttribute.m_22125_(
+            dmgAttribute.removeModifier(ATTACKSPEED_UUID);
+            dmgAttribute.addPermanentModifier(
                 AttributeModifier(
                     ATTACKSPEED_UUID,
                     "Soul Exhaustion Attack Speed Reduction",
@@ -58,10 +57,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
     }
 
     private fun applyAttackKnockback(player: Player) {
-        val dmgAttribute = player.m_21051_(Attributes.f_22282_);
+        val dmgAttribute = player.getAttribute(Attributes.ATTACK_KNOCKBACK);
         if (dmgAttribute != null) {
-            dmgAttribute.m_22120_(KNOCKBACK_UUID);
-            dmgAttribute.m_22125_(
+            dmgAttribute.removeModifier(KNOCKBACK_UUID);
+            dmgAttribute.addPermanentModifier(
                 AttributeModifier(
                     KNOCKBACK_UUID,
                     "Soul Exhaustion Knockback Reduction",
@@ -74,10 +73,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
 
     // Attack Damage
     private fun applyDamage(player: Player) {
-        val dmgAttribute = player.m_21051_(Attributes.f_22281_);
+        val dmgAttribute = player.getAttribute(Attributes.ATTACK_DAMAGE);
         if (dmgAttribute != null) {
-            dmgAttribute.m_22120_(ATTACK_UUID);
-            dmgAttribute.m_22125_(
+            dmgAttribute.removeModifier(ATTACK_UUID);
+            dmgAttribute.addPermanentModifier(
                 AttributeModifier(
                     ATTACK_UUID,
                     "Soul Exhaustion Damage Reduction",
@@ -90,10 +89,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
 
     // Reduce Knockback Protection. Can be disabled via config
     private fun applyKnockBackProtection(player: Player) {
-        val KBAttribute = player.m_21051_(Attributes.f_22278_)
+        val KBAttribute = player.getAttribute(Attributes.KNOCKBACK_RESISTANCE)
         if (KBAttribute != null) {
-            KBAttribute.m_22120_(KNOCKBACKPROT_UUID);
-            KBAttribute.m_22125_(
+            KBAttribute.removeModifier(KNOCKBACKPROT_UUID);
+            KBAttribute.addPermanentModifier(
                 AttributeModifier(
                     KNOCKBACKPROT_UUID,
                     "Soul Exhaustion Knockback Resistance Reduction",
@@ -108,10 +107,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
     private fun applyHealth(player: Player) {
         // The penalty has no floor here; the only limit is the minimumHealth check in
         // addExhaustion, which is skipped by setExhaustion.
-        val healthAttribute = player.m_21051_(Attributes.f_22276_)
+        val healthAttribute = player.getAttribute(Attributes.MAX_HEALTH)
         if (healthAttribute != null) {
-            healthAttribute.m_22120_(HEALTH_UUID);
-            healthAttribute.m_22125_(
+            healthAttribute.removeModifier(HEALTH_UUID);
+            healthAttribute.addPermanentModifier(
                 AttributeModifier(
                     HEALTH_UUID,
                     "Soul Exhaustion Health Reduction",
@@ -124,10 +123,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
 
     // Apply Reduced Player Armor using a fixed modifier UUID.
     private fun applyArmor(player: Player) {
-        val dmgAttribute = player.m_21051_(Attributes.f_22284_);
+        val dmgAttribute = player.getAttribute(Attributes.ARMOR);
         if (dmgAttribute != null) {
-            dmgAttribute.m_22120_(ARMOR_UUID);
-            dmgAttribute.m_22125_(
+            dmgAttribute.removeModifier(ARMOR_UUID);
+            dmgAttribute.addPermanentModifier(
                 AttributeModifier(
                     ARMOR_UUID,
                     "Soul Exhaustion Armor Reduction",
@@ -202,11 +201,11 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
 
     // Save and Load NBT data
     fun saveNBTData(nbt: CompoundTag) {
-        nbt.m_128405_(exhaustionAddress, soul_exhaustion);
+        nbt.putInt(exhaustionAddress, soul_exhaustion);
     }
 
     fun loadNBTData(nbt: CompoundTag) {
         // A tag without this key reads as zero.
-        soul_exhaustion = nbt.m_128451_(exhaustionAddress);
+        soul_exhaustion = nbt.getInt(exhaustionAddress);
     }
 }

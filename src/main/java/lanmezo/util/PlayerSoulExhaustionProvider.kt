@@ -10,11 +10,13 @@ import net.minecraftforge.common.util.INBTSerializable
 import net.minecraftforge.common.util.LazyOptional
 
 /**
- * A single object, so every holder of this provider shares one exhaustion instance and one
+ * One instance per player, so each holder of this provider has its own exhaustion instance and
  * LazyOptional.
  */
-object PlayerSoulExhaustionProvider : ICapabilityProvider, INBTSerializable<CompoundTag?> {
-    val PLAYER_SOUL_EXHAUSTION = CapabilityManager.get(object : CapabilityToken<PlayerSoulExhaustion>() {})
+class PlayerSoulExhaustionProvider : ICapabilityProvider, INBTSerializable<CompoundTag?> {
+    companion object {
+        val PLAYER_SOUL_EXHAUSTION = CapabilityManager.get(object : CapabilityToken<PlayerSoulExhaustion>() {})
+    }
     private var soulExhaustion: PlayerSoulExhaustion? = null
     /**
      * The lambda runs on first resolution, creating the instance lazily through the getter below.
