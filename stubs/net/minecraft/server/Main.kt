@@ -5,6 +5,7 @@ package net.minecraft.server
 import java.nio.file.Path
 import java.util.Locale
 import net.minecraft.world.effect.MobEffects
+import net.minecraft.world.entity.ai.attributes.Attribute
 import net.minecraft.world.entity.ai.attributes.Attributes
 
 fun main(args: Array<String>) {
@@ -44,7 +45,7 @@ private fun console(server: MinecraftServer, line: String): String {
 
 private fun status(server: MinecraftServer, name: String): String {
     val player = server.player(name)
-    fun stat(label: String, attribute: net.minecraft.world.entity.ai.attributes.Attribute) =
+    fun stat(label: String, attribute: Attribute) =
         "$label %.2f".format(Locale.ROOT, player.getAttribute(attribute)!!.value)
     val fatigue = player.getEffect(MobEffects.DIG_SLOWDOWN)?.let { it.getAmplifier() + 1 } ?: 0
     return with(Attributes) {
