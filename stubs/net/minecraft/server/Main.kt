@@ -21,7 +21,7 @@ fun main(args: Array<String>) {
         } catch (e: IndexOutOfBoundsException) {
             println("Error: missing argument in '$line'")
         } catch (e: Exception) {
-            println("Error: ${e.message}")
+            println("Error: ${e.message ?: e}")
         }
     }
     server.stop()
