@@ -92,7 +92,7 @@ class SoulExhaustionTest {
 
     @Test
     fun listedFoodLowersExhaustionNotBelowZero() {
-        val server = start("recovery_foods = [[\"minecraft:golden_apple\", 150]]")
+        val server = start("recovery_foods = [[\"minecraft:golden_aple\", 10], [\"minecraft:golden_apple\", 150]]")
         server.join("Steve")
         server.execute("soulexhaustion set Steve 400")
         server.eat("Steve", "minecraft:golden_apple")
@@ -114,7 +114,7 @@ class SoulExhaustionTest {
 
         val server = start(
             "exhaustion_decay_chance = 0", "mining_weight = 100",
-            "exhaustion_effects = [[\"minecraft:wither\", 3, 1000], [\"minecraft:poison\", 5, 0]]"
+            "exhaustion_effects = [[\"minecraft:witherr\", 1, 1000], [\"minecraft:wither\", 3, 1000], [\"minecraft:poison\", 5, 0]]"
         )
         for (name in listOf("Steve", "Alex", "Sam")) {
             server.join(name)

@@ -92,6 +92,7 @@ class MinecraftServer(private val folder: Path) {
     /** The player dies and respawns as a new player that the mod's clone and respawn events see. */
     fun kill(name: String) {
         val old = player(name)
+        old.invalidateCaps()
         val respawned = attachCapabilities(Player(this, name, old.permissionLevel))
         EVENT_BUS.post(PlayerEvent.Clone(respawned, old, true))
         players[name] = respawned

@@ -38,9 +38,8 @@ object EventHandler {
   @SubscribeEvent
   fun onEatingFinished(event: LivingEntityUseItemEvent.Finish) {
     if (event.entity is Player) {
-      // Only the server has a non-null server here; a client-side finish event would throw on the
-      // non-null assertion.
-      val server: MinecraftServer = event.entity.server!!
+      // Only the server has a non-null server here; a client-side finish event is skipped.
+      val server: MinecraftServer = event.entity.server ?: return
       val regAcc: RegistryAccess = server.registryAccess()
       val items: Registry<Item> = regAcc.registryOrThrow(Registries.ITEM)
       val player: Player = event.entity as Player
@@ -49,9 +48,8 @@ object EventHandler {
       // cast exception.
       for (item_reg in ShatteredLegacyConfig.recoveryFoods.get() as List<List<*>>) {
         val itemId: String = item_reg[0] as String
-        // An id that is unparseable or not in the item registry makes this throw rather than be
-        // skipped.
-        item = items.get(ResourceLocation.tryParse(itemId))!!
+        // An id that is unparseable or not in the item registry is skipped.
+        item = items.get(ResourceLocation.tryParse(itemId)) ?: continue
         if (event.item.`is`(item)) {
           val capability: LazyOptional<PlayerSoulExhaustion> = player.getCapability(
             PlayerSoulExhaustionProvider.PLAYER_SOUL_EXHAUSTION
@@ -102,6 +100,8 @@ object EventHandler {
   fun onPlayerCloned(event: PlayerEvent.Clone) {
     // Only consider player deaths
     if (event.isWasDeath) {
+      // The dead player's capabilities were invalidated; revive them to read them
+      event.original.reviveCaps()
       // Set the capabilities of the new player based on the old player
       event.original.getCapability(
         PlayerSoulExhaustionProvider.PLAYER_SOUL_EXHAUSTION
@@ -112,6 +112,7 @@ object EventHandler {
         ).ifPresent { newExhaustion: PlayerSoulExhaustion ->
           newExhaustion.copyFrom(oldExhaustion) }
       }
+      event.original.invalidateCaps()
     }
   }
 
@@ -156,8 +157,8 @@ object EventHandler {
         }
         for (effect_reg in ShatteredLegacyConfig.exhaustionEffects.get() as List<List<*>>) {
           val effectId: String = effect_reg[0] as String
-          // An effect id missing from the registry makes this throw on every tick.
-          val effect: MobEffect = mob_effects.get(ResourceLocation.tryParse(effectId))!!
+          // An effect id missing from the registry is skipped.
+          val effect: MobEffect = mob_effects.get(ResourceLocation.tryParse(effectId)) ?: continue
           if (event.player.hasEffect(effect)) {
             val r = event.player.level().random.nextFloat()
             // Entry layout is id, risk, chance per mille; chance 20 triggers on 2% of ticks.
