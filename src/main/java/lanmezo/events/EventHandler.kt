@@ -43,13 +43,12 @@ object EventHandler {
       val regAcc: RegistryAccess = server.registryAccess()
       val items: Registry<Item> = regAcc.registryOrThrow(Registries.ITEM)
       val player: Player = event.entity as Player
-      var item: Item? = null
       // Each entry is a list of an item id string and an Int amount; a malformed entry throws a
       // cast exception.
-      for (item_reg in ShatteredLegacyConfig.recoveryFoods.get() as List<List<*>>) {
+      for (item_reg in ShatteredLegacyConfig.recoveryFoods.get()) {
         val itemId: String = item_reg[0] as String
         // An id that is unparseable or not in the item registry is skipped.
-        item = items.get(ResourceLocation.tryParse(itemId)) ?: continue
+        val item: Item = items.get(ResourceLocation.tryParse(itemId)) ?: continue
         if (event.item.`is`(item)) {
           val capability: LazyOptional<PlayerSoulExhaustion> = player.getCapability(
             PlayerSoulExhaustionProvider.PLAYER_SOUL_EXHAUSTION
@@ -86,7 +85,7 @@ object EventHandler {
     // Fires after the clone copy, so the death penalty adds on top of the carried-over value.
     event.entity.getCapability(PlayerSoulExhaustionProvider.PLAYER_SOUL_EXHAUSTION).ifPresent {
       it.addExhaustion(
-        (ShatteredLegacyConfig.exhaustionPerDeath.get() as Number).toInt(),
+        ShatteredLegacyConfig.exhaustionPerDeath.get(),
         event.entity.maxHealth.toInt(),
         event.entity
       )
@@ -155,14 +154,13 @@ object EventHandler {
         ) {
           exhaustion.subtractExhaustion(1, event.player)
         }
-        for (effect_reg in ShatteredLegacyConfig.exhaustionEffects.get() as List<List<*>>) {
+        for (effect_reg in ShatteredLegacyConfig.exhaustionEffects.get()) {
           val effectId: String = effect_reg[0] as String
           // An effect id missing from the registry is skipped.
           val effect: MobEffect = mob_effects.get(ResourceLocation.tryParse(effectId)) ?: continue
           if (event.player.hasEffect(effect)) {
-            val r = event.player.level().random.nextFloat()
             // Entry layout is id, risk, chance per mille; chance 20 triggers on 2% of ticks.
-            if (r < (effect_reg[2] as Int) / 1000.0f) {
+            if (event.player.level().random.nextFloat() < (effect_reg[2] as Int) / 1000.0f) {
               val risk: Int = effect_reg[1] as Int
               // Amplifier is zero-based, so risk 3 at level II adds 3 * (1 + 1) = 6.
               val potency: Int = risk * (event.player.getEffect(effect)!!.getAmplifier() + 1)

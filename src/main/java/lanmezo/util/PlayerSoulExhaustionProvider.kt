@@ -46,8 +46,7 @@ class PlayerSoulExhaustionProvider : ICapabilityProvider, INBTSerializable<Compo
     }
 
     override fun deserializeNBT(nbt: CompoundTag?) {
-        val soulExhaustion = playerSoulExhaustion
         // Throws on a null tag despite the nullable parameter type.
-        soulExhaustion.loadNBTData(nbt!!)
+        playerSoulExhaustion.loadNBTData(nbt!!)
     }
 }
