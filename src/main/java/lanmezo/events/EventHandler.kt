@@ -45,8 +45,8 @@ object EventHandler {
       val player: Player = event.entity as Player
       // Each entry is a list of an item id string and an Int amount; a malformed entry throws a
       // cast exception.
-      for (item_reg in ShatteredLegacyConfig.recoveryFoods.get()) {
-        val itemId: String = item_reg[0] as String
+      for (foodEntry in ShatteredLegacyConfig.recoveryFoods.get()) {
+        val itemId: String = foodEntry[0] as String
         // An id that is unparseable or not in the item registry is skipped.
         val item: Item = items.get(ResourceLocation.tryParse(itemId)) ?: continue
         if (event.item.`is`(item)) {
@@ -55,7 +55,7 @@ object EventHandler {
           )
           // Every matching entry subtracts its amount, so the same item listed twice reduces
           // exhaustion twice.
-          capability.ifPresent { it.subtractExhaustion(item_reg[1] as Int, player) }
+          capability.ifPresent { it.subtractExhaustion(foodEntry[1] as Int, player) }
         }
       }
     }
@@ -154,14 +154,14 @@ object EventHandler {
         ) {
           exhaustion.subtractExhaustion(1, event.player)
         }
-        for (effect_reg in ShatteredLegacyConfig.exhaustionEffects.get()) {
-          val effectId: String = effect_reg[0] as String
+        for (effectEntry in ShatteredLegacyConfig.exhaustionEffects.get()) {
+          val effectId: String = effectEntry[0] as String
           // An effect id missing from the registry is skipped.
           val effect: MobEffect = mob_effects.get(ResourceLocation.tryParse(effectId)) ?: continue
           if (event.player.hasEffect(effect)) {
             // Entry layout is id, risk, chance per mille; chance 20 triggers on 2% of ticks.
-            if (event.player.level().random.nextFloat() < (effect_reg[2] as Int) / 1000.0f) {
-              val risk: Int = effect_reg[1] as Int
+            if (event.player.level().random.nextFloat() < (effectEntry[2] as Int) / 1000.0f) {
+              val risk: Int = effectEntry[1] as Int
               // Amplifier is zero-based, so risk 3 at level II adds 3 * (1 + 1) = 6.
               val potency: Int = risk * (event.player.getEffect(effect)!!.getAmplifier() + 1)
               exhaustion.addExhaustion(potency, event.player.maxHealth.toInt(), event.player)

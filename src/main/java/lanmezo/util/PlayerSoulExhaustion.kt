@@ -40,12 +40,12 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
     // Attack SPeed
     private fun applyAttackSpeed(player: Player) {
         // A missing attribute instance skips this penalty without error.
-        val dmgAttribute = player.getAttribute(Attributes.ATTACK_SPEED);
-        if (dmgAttribute != null) {
+        val attackSpeedAttribute = player.getAttribute(Attributes.ATTACK_SPEED);
+        if (attackSpeedAttribute != null) {
             // Removing by the fixed UUID first keeps one modifier per stat; adding again without
             // removal would stack the reductions.
-            dmgAttribute.removeModifier(ATTACKSPEED_UUID);
-            dmgAttribute.addPermanentModifier(
+            attackSpeedAttribute.removeModifier(ATTACKSPEED_UUID);
+            attackSpeedAttribute.addPermanentModifier(
                 AttributeModifier(
                     ATTACKSPEED_UUID,
                     "Soul Exhaustion Attack Speed Reduction",
@@ -57,10 +57,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
     }
 
     private fun applyAttackKnockback(player: Player) {
-        val dmgAttribute = player.getAttribute(Attributes.ATTACK_KNOCKBACK);
-        if (dmgAttribute != null) {
-            dmgAttribute.removeModifier(KNOCKBACK_UUID);
-            dmgAttribute.addPermanentModifier(
+        val knockbackAttribute = player.getAttribute(Attributes.ATTACK_KNOCKBACK);
+        if (knockbackAttribute != null) {
+            knockbackAttribute.removeModifier(KNOCKBACK_UUID);
+            knockbackAttribute.addPermanentModifier(
                 AttributeModifier(
                     KNOCKBACK_UUID,
                     "Soul Exhaustion Knockback Reduction",
@@ -123,10 +123,10 @@ class PlayerSoulExhaustion(private var soul_exhaustion: Int) {
 
     // Apply Reduced Player Armor using a fixed modifier UUID.
     private fun applyArmor(player: Player) {
-        val dmgAttribute = player.getAttribute(Attributes.ARMOR);
-        if (dmgAttribute != null) {
-            dmgAttribute.removeModifier(ARMOR_UUID);
-            dmgAttribute.addPermanentModifier(
+        val armorAttribute = player.getAttribute(Attributes.ARMOR);
+        if (armorAttribute != null) {
+            armorAttribute.removeModifier(ARMOR_UUID);
+            armorAttribute.addPermanentModifier(
                 AttributeModifier(
                     ARMOR_UUID,
                     "Soul Exhaustion Armor Reduction",
